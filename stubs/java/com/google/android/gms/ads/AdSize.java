@@ -1,0 +1,12 @@
+// Stand-in for the ad service's banner sizes: only the smart banner, a full-width 50dp bar.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize(50);
+
+    final int heightDp;
+
+    private AdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+}
