@@ -97,16 +97,18 @@ public class CaptureShareTest {
     @Test
     public void shareOffersTheCaptureToTwitterAndFacebookOnly() {
         MainActivity activity = startAndCapture(false);
-        activity.startIntenter();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
         ShadowPackageManager packages = shadowOf(activity.getPackageManager());
-        for (String app : new String[] {"com.twitter.android", "com.example.mail", "com.facebook.katana"}) {
+        for (String app : new String[] {"com.example.mail", "com.twitter.android", "com.facebook.katana"}) {
             ResolveInfo share = new ResolveInfo();
             share.activityInfo = new ActivityInfo();
             share.activityInfo.packageName = app;
             share.activityInfo.name = app + ".Share";
             packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), share);
+            if (app.equals("com.example.mail")) {
+                // With no twitter or facebook app installed, no chooser is shown.
+                activity.startIntenter();
+                assertNull(shadowOf(activity).getNextStartedActivity());
+            }
         }
         activity.startIntenter();
 
