@@ -380,8 +380,10 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
 
     @TargetApi(24)
     public void startIntenter() {
-        // Relies on saveCaptureGl having set sharePath to the last saved capture.
+        // Relies on saveCaptureGl having set sharePath to the last saved capture; without that
+        // file, nothing is shared.
         File file = new File(sharePath);
+        if (!file.exists()) return;
 
         Uri photoURI = FileProvider.getUriForFile(
                 this,
@@ -518,14 +520,18 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         try {
             out = new FileOutputStream(fileForTxt, false);
 
-            // Quality 100. A failure while writing is only logged, and the gallery insert below
-            // still runs.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // Quality 100. If opening or writing fails, the partial file is deleted and neither
+            // added to the gallery nor shared.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("JPEG not written");
+            }
             out.flush();
             Log.e("### SD", "media store OK");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("### SD", e.toString());
+            fileForTxt.delete();
+            return;
         } finally {
             if (out != null) {
                 // Output streamを閉じる

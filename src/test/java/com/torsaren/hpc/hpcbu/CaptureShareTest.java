@@ -130,6 +130,23 @@ public class CaptureShareTest {
     }
 
     @Test
+    public void failedCaptureIsNeitherAddedToGalleryNorShared() throws Exception {
+        // A file holds the capture folder's name, so the JPEG can't be opened for writing.
+        assertTrue(new File(pictures, "com.torsaren.hpc.hpcbu").createNewFile());
+        MainActivity activity = startAndCapture(true);
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+
+        ResolveInfo share = new ResolveInfo();
+        share.activityInfo = new ActivityInfo();
+        share.activityInfo.packageName = "com.twitter.android";
+        share.activityInfo.name = "com.twitter.android.Share";
+        shadowOf(activity.getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), share);
+        activity.startIntenter();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void photoPermissionIsAskedUntilDeniedForGood() {
         MainActivity activity = MainActivityTest.start();
         activity.reqPermissionForPhoto();
