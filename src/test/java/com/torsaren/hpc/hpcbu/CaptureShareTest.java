@@ -70,6 +70,16 @@ public class CaptureShareTest {
         return activity;
     }
 
+    /** An installed app that takes text shares. */
+    private static void installShareApp(MainActivity activity, String app) {
+        ResolveInfo share = new ResolveInfo();
+        share.activityInfo = new ActivityInfo();
+        share.activityInfo.packageName = app;
+        share.activityInfo.name = app + ".Share";
+        shadowOf(activity.getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), share);
+    }
+
     @Test
     public void captureIsSavedUprightAsJpegAndAddedToGallery() throws Exception {
         MainActivity activity = startAndCapture(true);
@@ -97,13 +107,8 @@ public class CaptureShareTest {
     @Test
     public void shareOffersTheCaptureToTwitterAndFacebookOnly() {
         MainActivity activity = startAndCapture(false);
-        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
         for (String app : new String[] {"com.example.mail", "com.twitter.android", "com.facebook.katana"}) {
-            ResolveInfo share = new ResolveInfo();
-            share.activityInfo = new ActivityInfo();
-            share.activityInfo.packageName = app;
-            share.activityInfo.name = app + ".Share";
-            packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), share);
+            installShareApp(activity, app);
             if (app.equals("com.example.mail")) {
                 // With no twitter or facebook app installed, no chooser is shown.
                 activity.startIntenter();
@@ -135,13 +140,7 @@ public class CaptureShareTest {
         assertTrue(new File(pictures, "com.torsaren.hpc.hpcbu").createNewFile());
         MainActivity activity = startAndCapture(true);
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
-
-        ResolveInfo share = new ResolveInfo();
-        share.activityInfo = new ActivityInfo();
-        share.activityInfo.packageName = "com.twitter.android";
-        share.activityInfo.name = "com.twitter.android.Share";
-        shadowOf(activity.getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), share);
+        installShareApp(activity, "com.twitter.android");
         activity.startIntenter();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
