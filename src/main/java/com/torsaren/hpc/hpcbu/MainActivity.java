@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
 
 
     public Context mCon;
-    private static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 5;
+    private static int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 5;
 
 
     private boolean isJP = true;
@@ -340,7 +340,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
      * Grabs the current GL frame as an RGB_565 bitmap the size of the surface view. It must run on
      * the GL thread with the context current.
      */
-    Bitmap isf(GL10 gl) {
+    Bitmap captureBitmap(GL10 gl) {
         final int width  = mGlSurfaceView.getWidth();
         final int height = mGlSurfaceView.getHeight();
         final int screenshotSize = width * height;
@@ -434,11 +434,11 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
 
             if (!targetShareIntents.isEmpty()) {
                 System.out.println("Have Intent");
-                String titlll = "Select App";
-                if (isJP) titlll = "アプリを選択してください。";
+                String chooserTitle = "Select App";
+                if (isJP) chooserTitle = "アプリを選択してください。";
                 // The first target becomes the chooser's main intent and the rest go in as
                 // EXTRA_INITIAL_INTENTS, so each match is listed once.
-                Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), titlll);
+                Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), chooserTitle);
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                 startActivity(chooserIntent);
             }
@@ -460,7 +460,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 //callback onRequestPermissionsResult
                 String[] ps = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                requestPermissions(ps, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(ps, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             } else {
                 SharedPreferences data = getSharedPreferences("DataSave", Context.MODE_PRIVATE);
                 int level = data.getInt("isFirstTime", 1);
@@ -471,7 +471,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
 
                     //callback onRequestPermissionsResult
                     String[] ps = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    requestPermissions(ps, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    requestPermissions(ps, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 } else {
                     //1度許可しないを選択した場合、２回目以降はこちらを実行する
                     mMyRenderer.popReqForPermmisionDeny();
@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
     public void saveCaptureGl(GL10 gl, boolean storeGyarary) {
 
         Log.e("### SD", "saveCaptureGlK");
-        Bitmap bitmap = isf(gl);
+        Bitmap bitmap = captureBitmap(gl);
 
         FileOutputStream out = null;
         String path_capture = dir() + "/capture_hpcb_tmp.jpg";
@@ -509,16 +509,16 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
                 + Integer.valueOf(calhour) + ""
                 + Integer.valueOf(calmin) + ""
                 + Integer.valueOf(calsec) + ".jpg";
-        File fileForTxt = new File(sharePath);
+        File captureFile = new File(sharePath);
         // mkdir creates only the last level, so the public Pictures directory must already exist.
         // An existing folder is left as is.
-        fileForTxt.getParentFile().mkdir();
+        captureFile.getParentFile().mkdir();
         Log.e("### SD", "media store");
 
 
 
         try {
-            out = new FileOutputStream(fileForTxt, false);
+            out = new FileOutputStream(captureFile, false);
 
             // Quality 100. If opening or writing fails, the partial file is deleted and neither
             // added to the gallery nor shared.
@@ -530,7 +530,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("### SD", e.toString());
-            fileForTxt.delete();
+            captureFile.delete();
             return;
         } finally {
             if (out != null) {
@@ -547,7 +547,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                values.put(MediaStore.MediaColumns.DATA, fileForTxt.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.DATA, captureFile.getAbsolutePath());
 
                 // Registers the file by path through the DATA column. Failures are only logged.
                 getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -667,18 +667,18 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
                     final int pointerIndex = motionEvent.findPointerIndex(
                             mActivePointerId);
                     if (pointerIndex != INVALID_POINTER_ID) {
-                        final float x3 = motionEvent.getX(pointerIndex);
-                        final float y3 = motionEvent.getY(pointerIndex);
+                        final float pointerX = motionEvent.getX(pointerIndex);
+                        final float pointerY = motionEvent.getY(pointerIndex);
 
-                        mMyRenderer.actionMove(x3, y3);
+                        mMyRenderer.actionMove(pointerX, pointerY);
 
-                        final float dx = x3 - mLastTouchX;
-                        final float dy = y3 - mLastTouchY;
+                        final float dx = pointerX - mLastTouchX;
+                        final float dy = pointerY - mLastTouchY;
 
                         mPosX += dx;
                         mPosY += dy;
-                        mLastTouchX = x3;
-                        mLastTouchY = y3;
+                        mLastTouchX = pointerX;
+                        mLastTouchY = pointerY;
                     }
                 }
 
