@@ -604,41 +604,28 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
 
                 if (!mScaleDetector.isInProgress()) {
                     // Only move if the ScaleGestureDetector isn't processing a gesture.
-                    final float x3 = motionEvent.getX();
-                    final float y3 = motionEvent.getY();
-
-                    mLastTouchX = x3;
-                    mLastTouchY = y3;
+                    mLastTouchX = x;
+                    mLastTouchY = y;
 
                     if (pointerCount >= 2) {
-                        mPoint1st_x = x3;
-                        mPoint1st_Y = y3;
+                        mPoint1st_x = x;
+                        mPoint1st_Y = y;
                         mPoint2nd_x = motionEvent.getX(1);
                         mPoint2nd_Y = motionEvent.getY(1);
                     }
 
 
-                    mMyRenderer.actionDown(x3, y3);
+                    mMyRenderer.actionDown(x, y);
                 }
 
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                float x13;
-                float x23;
-                float y13;
-                float y23;
                 if (pointerCount >= 2) {
-                    x13 = mPoint1st_x;
-                    x23 = mPoint2nd_x;
-
-                    y13 = mPoint1st_Y;
-                    y23 = mPoint2nd_Y;
-
                     // angleP comes from the two points stored on the previous multi-touch event.
                     // So rotation is the per-event change in the angle of the line between
                     // pointers 0 and 1.
-                    float angleP = angleWithPoint(x13, y13, x23, y23);
+                    float angleP = angleWithPoint(mPoint1st_x, mPoint1st_Y, mPoint2nd_x, mPoint2nd_Y);
                     float angleE = angleWithPoint(motionEvent.getX(), motionEvent.getY(), motionEvent.getX(1), motionEvent.getY(1));
                     rotation = angleE - angleP;
 
@@ -736,9 +723,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
-                    boolean made = false;
-                    made = mMyRenderer.pushedBackKey();
-                    if (made) {
+                    if (mMyRenderer.pushedBackKey()) {
                         // When the renderer handles Back, super is skipped so the activity is not
                         // finished. Otherwise the default handling runs.
                         return false;
