@@ -378,7 +378,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
 
 
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void startIntenter() {
         // Relies on saveCaptureGl having set sharePath to the last saved capture; without that
         // file, nothing is shared.
@@ -410,7 +410,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
 
                     intent.setType("image/jpg");
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //nougat
                         intent.putExtra(Intent.EXTRA_STREAM, photoURI);
                     } else {
@@ -503,12 +503,12 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
 
         // Calendar.MONTH is zero-based and no field is zero-padded. Month index 2, day 5 and
         // 13:07:09 give "capture_hpcb<year>2_5_1379.jpg".
-        sharePath = dir() + "/capture_hpcb" + Integer.valueOf(calyear) + ""
-                + Integer.valueOf(calmonth) + "_"
-                + Integer.valueOf(calday) + "_"
-                + Integer.valueOf(calhour) + ""
-                + Integer.valueOf(calmin) + ""
-                + Integer.valueOf(calsec) + ".jpg";
+        sharePath = dir() + "/capture_hpcb" + calyear
+                + calmonth + "_"
+                + calday + "_"
+                + calhour
+                + calmin
+                + calsec + ".jpg";
         File captureFile = new File(sharePath);
         // mkdir creates only the last level, so the public Pictures directory must already exist.
         // An existing folder is left as is.
@@ -850,7 +850,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        Log.e("####VID_DEBUG", "onRewardedVideoAdFailedToLoad"+String.valueOf(i));
+        Log.e("####VID_DEBUG", "onRewardedVideoAdFailedToLoad" + i);
     }
 
     @Override
@@ -881,7 +881,6 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
 
         Intent intent = new Intent(this,Notifier.class);
         intent.putExtra(NOTIFICATION_ID, reqId);
-        intent.putExtra(NOTIFICATION_ID, reqId);
         intent.putExtra(NOTIFICATION_DESC, descri);
         // Request code 0 with FLAG_UPDATE_CURRENT means only one alarm exists at a time. A later
         // call replaces the earlier alarm and its extras.
@@ -891,7 +890,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         // RTC_WAKEUP takes wall-clock millis and wakes the device. A reqsec of 3600 fires one hour
         // after this call.
         am.set(AlarmManager.RTC_WAKEUP, triggerTime.getTimeInMillis(), sender);
-        Log.e("####NOTIFICATION", "send notid = " + String.valueOf(reqId) + "  sec=%d " + String.valueOf(reqsec));
+        Log.e("####NOTIFICATION", "send notid = " + reqId + "  sec=%d " + reqsec);
 
 
     }
